@@ -1,0 +1,7 @@
+package telsavio.apps.eschoolshelves.CustomViews;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class CustomMediaItemView$$ExternalSyntheticApiModelOutline0 {
+}
