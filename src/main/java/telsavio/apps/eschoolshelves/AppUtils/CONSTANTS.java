@@ -18,6 +18,10 @@ public class CONSTANTS {
     public static final String EBOOK_CODE = "EBOOK_CODE";
     public static final String IS_BOOK_ACCESSIBLE = "IS_BOOK_ACCESSIBLE";
     /**
+     * Boolean extra of the launching intent, beside the shared book: whether it opens as a demo.
+     */
+    public static final String EBOOK_DEMO_KEY = "EBOOK_DEMO_KEY";
+    /**
      * Milliseconds, so 30000 is 30 seconds. It is used both as AjaxCallback's global default and
      * as each service's per-request timeout.
      */

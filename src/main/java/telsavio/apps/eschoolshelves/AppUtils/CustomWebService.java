@@ -8,7 +8,11 @@ import com.androidquery.callback.AjaxStatus;
 
 import telsavio.apps.eschoolshelves.EnumsPackage.ServiceTypes;
 
+import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One instance per service, with at most one request in flight, tracked by serviceRuns. Each
@@ -83,6 +87,19 @@ public class CustomWebService extends AQuery {
         cb.header("Authorization", "Bearer " + token);
         serviceRuns = true;
         post(dynamicDomainUrl, object, JSONObject.class, cb);
+    }
+
+    /**
+     * android-query has no JSON post, so the JSON text goes to ajax as the request entity. A null
+     * object is posted with an empty body.
+     */
+    public <K> AQuery post(String url, JSONObject object, Class<K> type, AjaxCallback<K> callback) {
+        Map<String, Object> params = new HashMap<>();
+        if (object != null) {
+            params.put(POST_ENTITY, new StringEntity(object.toString(), "UTF-8"));
+        }
+        callback.header("Content-Type", "application/json");
+        return ajax(url, params, type, callback);
     }
 
     public void get(String dynamicDomainUrl, String restUrl, ServiceTypes serviceType, String token) {

@@ -28,7 +28,7 @@ public class BookViewerCommonActionsBottomSheetFragment extends BottomSheetDialo
         // This is the tag given when the sheet was shown. It is read each time the dialog is set
         // up.
         tagString = this.getTag();
-        LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_vertical_common_action_item_layout, null);
+        dialog.setContentView(LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_vertical_common_action_item_layout, null));
 
     }
 }
