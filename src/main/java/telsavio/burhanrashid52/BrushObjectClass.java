@@ -1,8 +1,9 @@
 package telsavio.burhanrashid52;
 
 import io.realm.RealmObject;
+import io.realm.telsavio_burhanrashid52_BrushObjectClassRealmProxyInterface;
 
-public class BrushObjectClass extends RealmObject {
+public class BrushObjectClass extends RealmObject implements telsavio_burhanrashid52_BrushObjectClassRealmProxyInterface {
     public Float left ;
     public Float top ;
     public Float right ;
@@ -20,5 +21,25 @@ public class BrushObjectClass extends RealmObject {
      */
     public BrushObjectClass() {
 
+    }
+
+    @Override
+    public Float realmGet$left() {
+        return left;
+    }
+
+    @Override
+    public void realmSet$left(Float left) {
+        this.left = left;
+    }
+
+    @Override
+    public Float realmGet$top() {
+        return top;
+    }
+
+    @Override
+    public void realmSet$top(Float top) {
+        this.top = top;
     }
 }

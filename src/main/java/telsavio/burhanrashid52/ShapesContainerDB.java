@@ -3,8 +3,9 @@ package telsavio.burhanrashid52;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.telsavio_burhanrashid52_ShapesContainerDBRealmProxyInterface;
 
-public class ShapesContainerDB extends RealmObject{
+public class ShapesContainerDB extends RealmObject implements telsavio_burhanrashid52_ShapesContainerDBRealmProxyInterface {
 
     /**
      * Must be unique among stored containers; Realm rejects a duplicate key on insert.
@@ -32,5 +33,35 @@ public class ShapesContainerDB extends RealmObject{
      */
     public ShapesContainerDB() {
 
+    }
+
+    @Override
+    public String realmGet$generatedShapesContainerDBKey() {
+        return generatedShapesContainerDBKey;
+    }
+
+    @Override
+    public Float realmGet$brushSize() {
+        return brushSize;
+    }
+
+    @Override
+    public void realmSet$brushSize(Float brushSize) {
+        this.brushSize = brushSize;
+    }
+
+    @Override
+    public String realmGet$brushColorCode() {
+        return brushColorCode;
+    }
+
+    @Override
+    public void realmSet$brushColorCode(String brushColorCode) {
+        this.brushColorCode = brushColorCode;
+    }
+
+    @Override
+    public RealmList<BrushObjectClass> realmGet$brushObjectClassList() {
+        return brushObjectClassList;
     }
 }

@@ -6,12 +6,14 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmObject;
+import io.realm.eschool_apps_eschoolshelves_BookViewerPackage_Responses_DateObjectRealmProxyInterface;
 
 /**
  * Stored by Realm and also parcelable, so Realm needs the public no-argument constructor below.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class DateObject extends RealmObject implements Parcelable {
+public class DateObject extends RealmObject implements Parcelable,
+        eschool_apps_eschoolshelves_BookViewerPackage_Responses_DateObjectRealmProxyInterface {
     public String dateStr;
     public String timeStr;
     public int day;
@@ -69,4 +71,78 @@ public class DateObject extends RealmObject implements Parcelable {
         dest.writeInt(seconds);
     }
 
+    @Override
+    public String realmGet$dateStr() {
+        return dateStr;
+    }
+
+    @Override
+    public void realmSet$dateStr(String dateStr) {
+        this.dateStr = dateStr;
+    }
+
+    @Override
+    public void realmSet$timeStr(String timeStr) {
+        this.timeStr = timeStr;
+    }
+
+    @Override
+    public int realmGet$day() {
+        return day;
+    }
+
+    @Override
+    public void realmSet$day(int day) {
+        this.day = day;
+    }
+
+    @Override
+    public int realmGet$month() {
+        return month;
+    }
+
+    @Override
+    public void realmSet$month(int month) {
+        this.month = month;
+    }
+
+    @Override
+    public int realmGet$year() {
+        return year;
+    }
+
+    @Override
+    public void realmSet$year(int year) {
+        this.year = year;
+    }
+
+    @Override
+    public int realmGet$hour() {
+        return hour;
+    }
+
+    @Override
+    public void realmSet$hour(int hour) {
+        this.hour = hour;
+    }
+
+    @Override
+    public int realmGet$minutes() {
+        return minutes;
+    }
+
+    @Override
+    public void realmSet$minutes(int minutes) {
+        this.minutes = minutes;
+    }
+
+    @Override
+    public int realmGet$seconds() {
+        return seconds;
+    }
+
+    @Override
+    public void realmSet$seconds(int seconds) {
+        this.seconds = seconds;
+    }
 }

@@ -1,0 +1,51 @@
+// Stand-in: Realm's annotation processor generates this interface for Users in a real build.
+package io.realm;
+
+public interface eschool_apps_eschoolshelves_DatabaseObjects_UsersRealmProxyInterface {
+    String realmGet$authToken();
+    String realmGet$firstNameAr();
+    String realmGet$firstNameEn();
+    String realmGet$firstNameFr();
+    String realmGet$fullNameAr();
+    String realmGet$fullNameEn();
+    String realmGet$fullNameFr();
+    String realmGet$generatedUserKey();
+    Integer realmGet$id1();
+    Integer realmGet$id2();
+    String realmGet$lastNameAr();
+    String realmGet$lastNameEn();
+    String realmGet$lastNameFr();
+    String realmGet$middleNameAr();
+    String realmGet$middleNameEn();
+    String realmGet$middleNameFr();
+    String realmGet$profileImageURL();
+    String realmGet$sectionNameAr();
+    String realmGet$sectionNameEn();
+    String realmGet$sectionNameFr();
+    Integer realmGet$sessionId();
+    String realmGet$userHashId();
+    String realmGet$userNumber();
+    void realmSet$authToken(String authToken);
+    void realmSet$firstNameAr(String firstNameAr);
+    void realmSet$firstNameEn(String firstNameEn);
+    void realmSet$firstNameFr(String firstNameFr);
+    void realmSet$fullNameAr(String fullNameAr);
+    void realmSet$fullNameEn(String fullNameEn);
+    void realmSet$fullNameFr(String fullNameFr);
+    void realmSet$generatedUserKey(String generatedUserKey);
+    void realmSet$id1(Integer id1);
+    void realmSet$id2(Integer id2);
+    void realmSet$lastNameAr(String lastNameAr);
+    void realmSet$lastNameEn(String lastNameEn);
+    void realmSet$lastNameFr(String lastNameFr);
+    void realmSet$middleNameAr(String middleNameAr);
+    void realmSet$middleNameEn(String middleNameEn);
+    void realmSet$middleNameFr(String middleNameFr);
+    void realmSet$profileImageURL(String profileImageURL);
+    void realmSet$sectionNameAr(String sectionNameAr);
+    void realmSet$sectionNameEn(String sectionNameEn);
+    void realmSet$sectionNameFr(String sectionNameFr);
+    void realmSet$sessionId(Integer sessionId);
+    void realmSet$userHashId(String userHashId);
+    void realmSet$userNumber(String userNumber);
+}
