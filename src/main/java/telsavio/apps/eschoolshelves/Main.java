@@ -146,13 +146,16 @@ public class Main extends Application {
     }
 
     /**
-     * A page that fails turns the download to error; a thumbnail that fails ends the thumbnails.
+     * A page that fails turns the download to error; a thumbnail that fails ends the thumbnails. A
+     * file that arrives after a stop and delete goes too, unrecorded.
      */
-    private void downloadBookFile(String url, File target, final boolean thumb) {
+    private void downloadBookFile(String url, final File target, final boolean thumb) {
         new AQuery(this).download(url, target, new AjaxCallback<File>() {
             @Override
             public void callback(String url, File file, AjaxStatus status) {
-                if (file == null) {
+                if (getCurrentOfflineEBookObjectDB().realmGet$downloadStatus() == DownloadStates.bookDownloadPending.ordinal()) {
+                    target.delete();
+                } else if (file == null) {
                     if (!thumb) {
                         databaseFunctions.updateOfflineEBookObjectDBDownloadState(Main.this, DownloadStates.bookDownloadError);
                     }
