@@ -51,10 +51,10 @@ public class BookHostServer {
      */
     private final Map<String, JsonNode> saved = new ConcurrentHashMap<>();
 
-    private BookHostServer(String domainFile) throws Exception {
+    private BookHostServer(String domainFile, String booksFile) throws Exception {
         domain = mapper.readTree(DATA.resolve(domainFile).toFile());
         users = mapper.readTree(DATA.resolve("users.json").toFile());
-        books = mapper.readTree(DATA.resolve("books.json").toFile());
+        books = mapper.readTree(DATA.resolve(booksFile).toFile());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Paths.get("stubs/bookhost/keystore.p12"))) {
             keyStore.load(in, PASSWORD);
@@ -76,7 +76,15 @@ public class BookHostServer {
      * Starts the server; domainFile names the domain answer in the data folder, e.g. "domain.json".
      */
     public static BookHostServer start(String domainFile) throws Exception {
-        return new BookHostServer(domainFile);
+        return start(domainFile, "books.json");
+    }
+
+    /**
+     * Starts the server with the books of booksFile instead of books.json: a name in the data
+     * folder or a path of its own.
+     */
+    public static BookHostServer start(String domainFile, String booksFile) throws Exception {
+        return new BookHostServer(domainFile, booksFile);
     }
 
     public void stop() {
