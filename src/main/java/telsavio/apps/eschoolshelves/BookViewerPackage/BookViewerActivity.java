@@ -57,9 +57,8 @@ public class BookViewerActivity extends AppCompatActivity implements View.OnClic
         downloadActionItem.setOnClickListener(this);
         findViewById(R.id.bookmarks_action_item).setOnClickListener(this);
         findViewById(R.id.common_actions_item).setOnClickListener(this);
-
-        offlineEBookObjectDB = main.getDatabaseFunctions().getOfflineEBookObjectDB(eBookCode);
-        offlineEBookObjectDB.mapBookConfigDto();
+        // Reads the offline row that the pages and thumbnails below come from.
+        updateUserInterfaceByCase();
 
         bookViewerViewPager = findViewById(R.id.book_viewer_view_pager);
         bookViewerViewPager.setAdapter(new BookViewerFragmentsAdapter(this, offlineEBookObjectDB));
@@ -74,8 +73,6 @@ public class BookViewerActivity extends AppCompatActivity implements View.OnClic
                 thumbsRecyclerViewAdapter.notifyDataSetChanged();
             }
         });
-
-        updateUserInterfaceByCase();
     }
 
     @Override
