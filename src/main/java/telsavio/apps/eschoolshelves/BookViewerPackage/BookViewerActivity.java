@@ -71,6 +71,7 @@ public class BookViewerActivity extends AppCompatActivity implements View.OnClic
             public void onPageSelected(int position) {
                 thumbsRecyclerViewAdapter.updateSelectedPage(position);
                 thumbsRecyclerViewAdapter.notifyDataSetChanged();
+                thumbsRecyclerView.scrollToPosition(position);
             }
         });
     }
