@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import bookhost.BookHostServer;
 import telsavio.apps.eschoolshelves.AppUtils.CONSTANTS;
@@ -44,6 +48,19 @@ public abstract class AppTestCase {
             bookHost.stop();
         }
         Fresco.shutDown();
+    }
+
+    /**
+     * Starts the book host with the books of books.json as the change leaves them.
+     */
+    protected void startHostWithBooks(Consumer<ObjectNode> change) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode books = (ObjectNode) mapper.readTree(new File("stubs/bookhost/data/books.json"));
+        change.accept(books);
+        File booksFile = File.createTempFile("books", ".json");
+        booksFile.deleteOnExit();
+        mapper.writeValue(booksFile, books);
+        bookHost = BookHostServer.start("domain.json", booksFile.getAbsolutePath());
     }
 
     /**

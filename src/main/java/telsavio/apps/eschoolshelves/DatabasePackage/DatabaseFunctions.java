@@ -692,6 +692,7 @@ public class DatabaseFunctions {
                 else{
                     offlineEBookObjectDB.realmSet$downloadedPagesIndexes(new RealmList<>());
                     offlineEBookObjectDB.realmGet$downloadedPagesIndexes().add("1");
+                    offlineEBookObjectDB.mapBookConfigDto();
                     if(offlineEBookObjectDB.pagesUrls.size()==1)
                         offlineEBookObjectDB.realmSet$downloadStatus(DownloadStates.bookDownloadCompleted.ordinal());
 

@@ -16,6 +16,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,6 +117,17 @@ public class OfflineDownloadTest extends AppTestCase {
         assertEquals(List.of("1", "2", "3"), row().realmGet$downloadedPagesIndexes());
         assertEquals(1000L, firstPage.lastModified());
         assertNotNull(FileUtils.getFileUriIfExists(main, READABLE_BOOK, 3, LAST_UPDATE));
+    }
+
+    @Test
+    public void aOnePageBookCompletesItsDownload() throws Exception {
+        bookHost.stop();
+        startHostWithBooks(books -> ((ObjectNode) books.get(READABLE_BOOK).get("bookConfig")).put("totalPageCount", 1));
+        BookViewerActivity viewer = openBook(READABLE_BOOK);
+        press(viewer, R.id.ebook_state_action_button);
+        idleUntil(() -> shownState() == COMPLETED && row().realmGet$downloadedThumbsIndexes().size() == 1);
+        assertEquals(List.of("1"), row().realmGet$downloadedPagesIndexes());
+        assertEquals("Book downloaded", text(viewer.getCustomOfflineEBookDialog(), R.id.ebook_state_title_text_view));
     }
 
     @Test

@@ -16,14 +16,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.androidquery.callback.AbstractAjaxCallback;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.Locale;
 
 import bookhost.BookHostServer;
@@ -155,14 +153,8 @@ public class SplashActivityTest extends AppTestCase {
      * The book host whose readable book expires on the first of January of that year.
      */
     private void startHostWithExpiryYear(int year) throws Exception {
-        ObjectMapper mapper = new ObjectMapper();
-        ObjectNode books = (ObjectNode) mapper.readTree(new File("stubs/bookhost/data/books.json"));
-        ((ObjectNode) books.get(READABLE_BOOK)).set("expiryDate",
-                ((ObjectNode) books.get("math-expired").get("expiryDate")).put("year", year).put("dateStr", year + "-01-01"));
-        File booksFile = File.createTempFile("books", ".json");
-        booksFile.deleteOnExit();
-        mapper.writeValue(booksFile, books);
-        bookHost = BookHostServer.start("domain.json", booksFile.getAbsolutePath());
+        startHostWithBooks(books -> ((ObjectNode) books.get(READABLE_BOOK)).set("expiryDate",
+                ((ObjectNode) books.get("math-expired").get("expiryDate")).put("year", year).put("dateStr", year + "-01-01")));
     }
 
     private static SplashActivity launch(Intent intent) {
