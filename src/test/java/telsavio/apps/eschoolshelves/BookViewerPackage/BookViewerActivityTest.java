@@ -29,6 +29,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -121,6 +123,19 @@ public class BookViewerActivityTest extends AppTestCase {
         page.dispatchTouchEvent(touch(time + 20, MotionEvent.ACTION_MOVE, 50, 350));
         page.dispatchTouchEvent(touch(time + 40, MotionEvent.ACTION_MOVE, -100, 500));
         assertEquals(2f, ((ViewGroup) page).getChildAt(0).getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void theTurnedViewerStaysOnItsPage() throws Exception {
+        ActivityController<BookViewerActivity> controller = Robolectric.buildActivity(BookViewerActivity.class, openBook(READABLE_BOOK).getIntent()).setup();
+        page(controller.get(), 1);
+        RuntimeEnvironment.setQualifiers("+land");
+        BookViewerActivity turned = controller.recreate().get();
+        idleFor(2000);
+        ViewPager2 pager = turned.findViewById(R.id.book_viewer_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getItemCount());
+        page(turned, 1);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -30,6 +31,14 @@ import java.util.ArrayList;
 public class BookViewerFragment extends Fragment {
 
     private final BookViewerFragmentsAdapter bookViewerFragmentsAdapter;
+
+    /**
+     * For Android, which rebuilds the pager's pages through this constructor when the activity is
+     * recreated; such a page reaches the adapter through the activity's pager.
+     */
+    public BookViewerFragment() {
+        this(null);
+    }
 
     public BookViewerFragment(BookViewerFragmentsAdapter bookViewerFragmentsAdapter) {
         this.bookViewerFragmentsAdapter = bookViewerFragmentsAdapter;
@@ -72,6 +81,8 @@ public class BookViewerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        bookViewerFragmentsAdapter.setCurrentFragment(this);
+        BookViewerFragmentsAdapter adapter = bookViewerFragmentsAdapter != null ? bookViewerFragmentsAdapter
+                : (BookViewerFragmentsAdapter) ((ViewPager2) requireActivity().findViewById(R.id.book_viewer_view_pager)).getAdapter();
+        adapter.setCurrentFragment(this);
     }
 }
