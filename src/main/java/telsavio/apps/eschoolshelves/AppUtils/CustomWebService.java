@@ -28,6 +28,7 @@ public class CustomWebService extends AQuery {
     private String eBookCode;
     private String userHashId;
     private boolean ebookDemo;
+    private AjaxCallback<JSONObject> currentCallback;
 
     public CustomWebService(Context context,
                             WebServicesHandleClass webServicesHandleClass,
@@ -41,12 +42,20 @@ public class CustomWebService extends AQuery {
 
     /**
      * Clears serviceRuns first so the next call can start. A cancelled request consumes its single
-     * response and resets the flag instead of forwarding it.
+     * response and resets the flag instead of forwarding it. The response of a request that a newer
+     * one has replaced touches nothing.
      */
     private class WebServiceCallback extends AjaxCallback<JSONObject> {
+        WebServiceCallback() {
+            currentCallback = this;
+        }
+
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
             super.callback(url, object, status);
+            if (this != currentCallback) {
+                return;
+            }
             serviceRuns = false;
             if (canceled) {
                 canceled = false;
@@ -150,7 +159,8 @@ public class CustomWebService extends AQuery {
     @Override
     public AQuery ajaxCancel() {
         // Clears serviceRuns at once so a new request may start before the cancelled callback
-        // arrives. That callback is then dropped because canceled is set.
+        // arrives. That callback is then dropped because canceled is set, or because a newer
+        // request has replaced it.
         canceled = true;
         serviceRuns = false;
         return super.ajaxCancel();

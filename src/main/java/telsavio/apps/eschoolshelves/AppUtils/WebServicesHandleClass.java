@@ -131,7 +131,11 @@ public class WebServicesHandleClass {
         getEBookConfigResponse.mapBookEditorDtoList();
         getEBookConfigResponse.mapEBookLocalStorageDto();
         getEBookConfigResponse.realmSet$eBookDemo(ebookDemo);
-        context.getSplashActivity().fillAllFieldsBeforeInsert(getEBookConfigResponse);
+        // An answer that comes after the splash screen has closed is left.
+        SplashActivity splashActivity = context.getSplashActivity();
+        if (splashActivity != null) {
+            splashActivity.fillAllFieldsBeforeInsert(getEBookConfigResponse);
+        }
     }
 
     private void onGetEBookConfigFailure(int errorCode, String userHashId, String eBookCode) {
@@ -143,7 +147,7 @@ public class WebServicesHandleClass {
             getEBookConfigResponse.realmSet$userHashId(userHashId);
             getEBookConfigResponse.realmSet$accessibleBook(true);
             context.getDatabaseFunctions().deleteAllGetEBookConfigResponsesOnFail(context, getEBookConfigResponse);
-        } else {
+        } else if (context.getSplashActivity() != null) {
             context.getSplashActivity().onGetEBookConfigFailure(CommonFunctions.getErrorByCode(context, errorCode));
         }
     }

@@ -73,7 +73,7 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
         // The application object must be a Main, or this cast throws.
         main = (Main)getApplication();
 
-        // Registered with Main until finishThisActivity clears it.
+        // Registered with Main until finishThisActivity or onDestroy clears it.
         main.setBookMarksAdditionAndUpdateActivity(this);
 
         initViews();
@@ -337,6 +337,14 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (main.getBookMarksAdditionAndUpdateActivity() == this) {
+            main.setBookMarksAdditionAndUpdateActivity(null);
+        }
+        super.onDestroy();
+    }
+
     public void finishThisActivity(){
         // Clears the reference set in onCreate before the activity finishes.
         main.setBookMarksAdditionAndUpdateActivity(null);
@@ -363,10 +371,17 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
                 bookConfigDto = offlineEBookObjectDB.bookConfigDto;
             }
 
-            int pageNumber = Integer.parseInt(pageNumberInputEditText.getText().toString());
+            // A number that isn't an int counts as page 0, which is not valid.
+            int pageNumber;
+            try {
+                pageNumber = Integer.parseInt(pageNumberInputEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                pageNumber = 0;
+            }
 
-            // Accepts pages 1 through totalPageCount inclusive, e.g. 1..240.
-            if(pageNumber > 0 && pageNumber <= bookConfigDto.totalPageCount) {
+            // Accepts pages 1 through totalPageCount inclusive, e.g. 1..240, and none without a
+            // config.
+            if(bookConfigDto != null && pageNumber > 0 && pageNumber <= bookConfigDto.totalPageCount) {
 
                 BookMarkStorageValueDto bookMarkStorageValueDtoToAdd = new BookMarkStorageValueDto();
 

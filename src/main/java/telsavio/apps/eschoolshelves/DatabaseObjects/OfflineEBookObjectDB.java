@@ -90,15 +90,19 @@ public class OfflineEBookObjectDB extends RealmObject
     @JsonIgnore
     public void mapBookConfigDto() {
         pagesUrls = new ArrayList<>();
+        thumbsUrls = new ArrayList<>();
         ObjectMapper objectMapper = new ObjectMapper();
         if(this.realmGet$bookConfig()!=null) {
             // A failed parse is only printed, and the loops then use whatever bookConfigDto
-            // already holds.
+            // already holds. With no config at all, no URLs are built.
             try {
                 this.bookConfigDto = objectMapper.readValue(this.realmGet$bookConfig(), BookConfigDto.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (bookConfigDto == null) {
+            return;
         }
         for (int i =0;i <bookConfigDto.totalPageCount;i++){
             pagesUrls.add(bookConfigDto.normalPath+""+(i+1)+".jpg"+"?"+realmGet$lastUpdate());

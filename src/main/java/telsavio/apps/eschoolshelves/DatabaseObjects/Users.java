@@ -92,7 +92,7 @@ public class Users extends RealmObject implements eschool_apps_eschoolshelves_Da
     /**
      * A non-null fullNameEn selects the stored full names in all three languages, even if the Ar
      * or Fr ones are null. Otherwise each language joins first, middle and last with single
-     * spaces. For example, "A", "B" and "C" give "A B C".
+     * spaces, leaving out a missing part. For example, "A", "B" and "C" give "A B C".
      */
     @JsonIgnore
     public LocalizedField getFullName() {
@@ -101,12 +101,22 @@ public class Users extends RealmObject implements eschool_apps_eschoolshelves_Da
         }
         else{
             return new LocalizedField(
-                    this.getFirstName().getAr()+" "+this.getMiddleName().getAr()+" "+this.getLastName().getAr(),
-                    this.getFirstName().getEn()+" "+this.getMiddleName().getEn()+" "+this.getLastName().getEn(),
-                    this.getFirstName().getFr()+" "+this.getMiddleName().getFr()+" "+this.getLastName().getFr()
+                    joinNameParts(this.getFirstName().getAr(),this.getMiddleName().getAr(),this.getLastName().getAr()),
+                    joinNameParts(this.getFirstName().getEn(),this.getMiddleName().getEn(),this.getLastName().getEn()),
+                    joinNameParts(this.getFirstName().getFr(),this.getMiddleName().getFr(),this.getLastName().getFr())
             );
 
         }
+    }
+
+    private static String joinNameParts(String... parts) {
+        StringBuilder name = new StringBuilder();
+        for (String part : parts) {
+            if (part != null) {
+                name.append(name.length() > 0 ? " " : "").append(part);
+            }
+        }
+        return name.toString();
     }
 
     /**

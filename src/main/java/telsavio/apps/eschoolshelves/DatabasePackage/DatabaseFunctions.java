@@ -84,10 +84,11 @@ public class DatabaseFunctions {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm backgroundRealm) {
-                // createObject with a primary key fails if that key already exists. The
-                // transaction is then rolled back and nothing from this page is written. Callers
-                // that are unsure should go through insertOrUpdatePageAnnotationObjectDB.
-                PageAnnotationObjectDB pageAnnotationObjectDB=backgroundRealm.createObject(PageAnnotationObjectDB.class,pageAnnotationObject.realmGet$generatedPageAnnotationObjectDBKey());
+                // A page that an earlier save has created since the caller looked is taken as it
+                // is, and the shapes are added to it.
+                PageAnnotationObjectDB pageAnnotationObjectDB=backgroundRealm.where(PageAnnotationObjectDB.class).equalTo("generatedPageAnnotationObjectDBKey",pageAnnotationObject.realmGet$generatedPageAnnotationObjectDBKey()).findFirst();
+                if(pageAnnotationObjectDB==null)
+                    pageAnnotationObjectDB=backgroundRealm.createObject(PageAnnotationObjectDB.class,pageAnnotationObject.realmGet$generatedPageAnnotationObjectDBKey());
                 pageAnnotationObjectDB.realmSet$pageNumber(pageAnnotationObject.realmGet$pageNumber());
                 pageAnnotationObjectDB.realmSet$eBookCode(pageAnnotationObject.realmGet$eBookCode());
                 pageAnnotationObjectDB.realmSet$ownerUserHashId(pageAnnotationObject.realmGet$ownerUserHashId());
@@ -135,7 +136,9 @@ public class DatabaseFunctions {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm backgroundRealm) {
-                PageAnnotationObjectDB pageAnnotationObjectDB=backgroundRealm.createObject(PageAnnotationObjectDB.class,generatedPageAnnotationObjectDBKey);
+                PageAnnotationObjectDB pageAnnotationObjectDB=backgroundRealm.where(PageAnnotationObjectDB.class).equalTo("eBookCode",eBookCode).equalTo("pageNumber",pageNumber).findFirst();
+                if(pageAnnotationObjectDB==null)
+                    pageAnnotationObjectDB=backgroundRealm.createObject(PageAnnotationObjectDB.class,generatedPageAnnotationObjectDBKey);
                 pageAnnotationObjectDB.realmSet$pageNumber(pageNumber);
                 pageAnnotationObjectDB.realmSet$eBookCode(eBookCode);
                 pageAnnotationObjectDB.realmSet$ownerUserHashId(ownerUserHashId);
@@ -174,7 +177,9 @@ public class DatabaseFunctions {
             @Override
             public void execute(Realm backgroundRealm) {
                 // The shapes are appended to the existing list. Shapes already stored on the page
-                // are kept, and each new shape key must not exist yet.
+                // are kept, and each new shape key must not exist yet. The page is looked up again
+                // in the background realm, which can only modify its own objects.
+                PageAnnotationObjectDB backgroundQueryResult=backgroundRealm.where(PageAnnotationObjectDB.class).equalTo("generatedPageAnnotationObjectDBKey",pageAnnotationObject.realmGet$generatedPageAnnotationObjectDBKey()).findFirst();
                 for(ShapesContainerDB shapesContainer:pageAnnotationObject.realmGet$shapesContainerList())
                 {
                     ShapesContainerDB shapesContainerDB=backgroundRealm.createObject(ShapesContainerDB.class,shapesContainer.realmGet$generatedShapesContainerDBKey());
@@ -187,7 +192,7 @@ public class DatabaseFunctions {
                         brushObject.realmSet$top(brushObjectClass.realmGet$top());
                         shapesContainerDB.realmGet$brushObjectClassList().add(brushObject);
                     }
-                    queryResult.realmGet$shapesContainerList().add(shapesContainerDB);
+                    backgroundQueryResult.realmGet$shapesContainerList().add(shapesContainerDB);
                 }
             }
         }, new Realm.Transaction.OnSuccess() {

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +111,18 @@ public class BookMarksTest extends AppTestCase {
         bookHost.stop();
         bookHost = null;
         save(screen, "Bookmarks save failed! please try again.");
+    }
+
+    @Test
+    public void aBlankStoredListOpensEmpty() throws Exception {
+        bookHost.stop();
+        startHostWithBooks(books -> ((ObjectNode) books.get(READABLE_BOOK).get("ebookLocalStorage").get("u-1001"))
+                .put("eBook-science-grade5-BookMarks", ""));
+        BookMarksAdditionAndUpdateActivity screen = openBookMarks(openBook(READABLE_BOOK));
+        ListView list = screen.findViewById(R.id.bookmarks_list_view);
+        assertEquals("", rows(list));
+        enter(screen, "2", "Water");
+        assertEquals("page 2 Water", rows(list));
     }
 
     private static BookMarksAdditionAndUpdateActivity openBookMarks(BookViewerActivity viewer) {

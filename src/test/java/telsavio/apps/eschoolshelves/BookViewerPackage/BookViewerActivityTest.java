@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -214,6 +215,16 @@ public class BookViewerActivityTest extends AppTestCase {
         assertEquals(60, progress.getProgress());
         idleFor(50000);
         assertNull(viewer.getSupportFragmentManager().findFragmentByTag(CONSTANTS.AUDIO_PLAYER_KEY));
+    }
+
+    @Test
+    public void anAudioThatCannotBeReadOpensItsSheetWithNoDuration() throws Exception {
+        BookViewerActivity viewer = openBook(READABLE_BOOK);
+        item(page(viewer, 2), 1, R.id.audio_media_container_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ((AudioPlayerBottomSheetFragment) viewer.getSupportFragmentManager().findFragmentByTag(CONSTANTS.AUDIO_PLAYER_KEY)).getDialog();
+        assertEquals("", ((TextView) sheet.findViewById(R.id.audio_player_duration_text_view)).getText().toString());
+        assertEquals("Error playing audio ...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseFunctionsTest {
 
@@ -91,6 +93,43 @@ public class DatabaseFunctionsTest {
         assertNull(db.getPageAnnotationObjectDB("B", 3));
         assertEquals(0, db.realm.where(ShapesContainerDB.class).findAll().size());
         assertEquals(0, db.realm.where(BrushObjectClass.class).findAll().size());
+    }
+
+    @Test
+    public void savesOfOnePageThatComeTogetherOrLaterAllStayOnIt() throws Exception {
+        // Two saves of each new page while the writer is still busy, so that neither finds the
+        // page; then one more save of the stored page.
+        CountDownLatch busy = new CountDownLatch(1);
+        db.realm.executeTransactionAsync(realm -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }, () -> { }, error -> { });
+        db.insertOrUpdatePageAnnotationObjectDB(page(shapes(1)), null);
+        db.insertOrUpdatePageAnnotationObjectDB(page(shapes(2)), null);
+        db.insertOrUpdatePageAnnotationObjectDB(shapes(4), "P8", 8, "B", "owner", null);
+        db.insertOrUpdatePageAnnotationObjectDB(shapes(5), "P8-again", 8, "B", "owner", null);
+        busy.countDown();
+        settle();
+        db.insertOrUpdatePageAnnotationObjectDB(page(shapes(3)), null);
+        settle();
+        assertEquals("s1#00FF00 1.0/1.0 1.0/2.0;s2#00FF00 2.0/1.0 2.0/2.0;s3#00FF00 3.0/1.0 3.0/2.0;",
+                describe(db.getPageAnnotationObjectDB("B", 7)));
+        assertEquals(2, db.realm.where(PageAnnotationObjectDB.class).findAll().size());
+        assertEquals("s4#00FF00 4.0/1.0 4.0/2.0;s5#00FF00 5.0/1.0 5.0/2.0;", describe(db.getPageAnnotationObjectDB("B", 8)));
+    }
+
+    /** Page 7 of book B, unmanaged, keyed "P7", with the given shapes. */
+    private static PageAnnotationObjectDB page(RealmList<ShapesContainerDB> shapes) {
+        PageAnnotationObjectDB page = new PageAnnotationObjectDB();
+        page.realmSet$generatedPageAnnotationObjectDBKey("P7");
+        page.realmSet$pageNumber(7);
+        page.realmSet$eBookCode("B");
+        page.realmSet$ownerUserHashId("owner");
+        page.realmSet$shapesContainerList(shapes);
+        return page;
     }
 
     private static SharedDto sharedDto(String fullNameEn, String userNumber) {

@@ -23,13 +23,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import telsavio.apps.eschoolshelves.BookViewerPackage.Runnables.AudioUpdaterRunnable;
 import telsavio.apps.eschoolshelves.R;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * Bottom sheet that plays one audio URL, passed in the arguments under AUDIO_PLAYER_KEY. Playback
- * starts as soon as the dialog is set up, and the sheet closes when the audio finishes.
+ * starts as soon as the dialog is set up and the audio is ready, and the sheet closes when the
+ * audio finishes.
  */
-public class AudioPlayerBottomSheetFragment extends BottomSheetDialogFragment implements View.OnClickListener, MediaPlayer.OnCompletionListener {
+public class AudioPlayerBottomSheetFragment extends BottomSheetDialogFragment implements View.OnClickListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
     private ImageView audioPlayerCloseImageView;
     private ImageView audioPlayerPlayImageView;
     private ImageView audioPlayerPauseImageView;
@@ -130,8 +132,23 @@ public class AudioPlayerBottomSheetFragment extends BottomSheetDialogFragment im
     public void getAudioData(){
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         HashMap<String, String> headers = new HashMap<String, String>();
-        mediaMetadataRetriever.setDataSource(url, headers);
-        String timeString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        // An address that can't be read, or that gives no duration, leaves the duration blank.
+        String timeString = null;
+        try {
+            mediaMetadataRetriever.setDataSource(url, headers);
+            timeString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (timeString == null) {
+            return;
+        }
         long mSecTime = Long.parseLong(timeString);
         // Worked example: 125000 ms gives 125 s. The whole hours are 0, the minutes are (125 - 0)
         // / 60 = 2, and the seconds are 125 - 120 = 5, shown as "02:05". Whole hours are dropped,
@@ -159,17 +176,19 @@ public class AudioPlayerBottomSheetFragment extends BottomSheetDialogFragment im
     public void onPlayClick() {
 
         mp = new MediaPlayer();
-        // Any failure only shows a toast. The runnable still receives the player, and the progress
-        // update below does nothing while it is not playing.
+        // A failure shows a toast and lets the player go, so that play tries again with a new one.
+        // The progress update below does nothing while nothing plays.
         try {
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.setDataSource(getContext(), Uri.parse(url));
             mp.setOnCompletionListener(this);
-            // prepare() blocks until the source is ready, so start() can follow it directly.
-            mp.prepare();
-            mp.start();
+            mp.setOnPreparedListener(this);
+            // prepareAsync() returns at once; onPrepared starts the player when the source is ready.
+            mp.prepareAsync();
         } catch (Exception e) {
             Toast.makeText(getContext(), "Error playing audio ...", Toast.LENGTH_SHORT).show();
+            mp.release();
+            mp = null;
         }
 
         audioUpdaterRunnable.setMp(mp);
@@ -200,6 +219,12 @@ public class AudioPlayerBottomSheetFragment extends BottomSheetDialogFragment im
             mp = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        mediaPlayer.start();
+        updateAudioProgress("");
     }
 
     @Override

@@ -42,6 +42,10 @@ public class BookEditorDto implements Parcelable {
         // Booleans travel as single bytes, and any nonzero byte reads as true.
         showPopup = in.readByte() != 0;
         transparent = in.readByte() != 0;
+        width = in.readInt();
+        height = in.readInt();
+        leftMargin = in.readInt();
+        topMargin = in.readInt();
         // Nested parcelables are read after all scalar fields, each with its own class loader, as
         // writeToParcel orders them.
         action = in.readParcelable(BookActionDto.class.getClassLoader());
@@ -69,8 +73,8 @@ public class BookEditorDto implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order is itemId, six strings, two boolean bytes, then three nested parcelables, and
-        // the constructor must follow it.
+        // The order is itemId, six strings, two boolean bytes, four ints, then three nested
+        // parcelables, and the constructor must follow it.
         dest.writeLong(itemId);
         dest.writeString(itemType);
         dest.writeString(url);
@@ -80,6 +84,10 @@ public class BookEditorDto implements Parcelable {
         dest.writeString(swfURL);
         dest.writeByte((byte) (showPopup ? 1 : 0));
         dest.writeByte((byte) (transparent ? 1 : 0));
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(leftMargin);
+        dest.writeInt(topMargin);
         dest.writeParcelable(action, flags);
         dest.writeParcelable(componentData, flags);
         dest.writeParcelable(location, flags);

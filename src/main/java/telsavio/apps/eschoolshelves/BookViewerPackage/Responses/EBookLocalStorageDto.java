@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Only storageUrl and storageValue come from JSON, and the parsed arrays are filled later by
- * mapStorageValue.
+ * mapStorageValue. The bookmarks array starts empty, so a blank or unparsable value gives none.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class EBookLocalStorageDto {
@@ -16,7 +16,7 @@ public class EBookLocalStorageDto {
     public String storageUrl;
     public String storageValue;
     @JsonIgnore
-    public BookMarkStorageValueDto[] bookMarkStorageValueDto;
+    public BookMarkStorageValueDto[] bookMarkStorageValueDto = new BookMarkStorageValueDto[0];
     @JsonIgnore
     public Integer[] bookMarkPagesStorageValueArray;
 

@@ -67,6 +67,8 @@ public class RecentBooksGridViewAdapter extends ArrayAdapter<OfflineEBookObjectD
 
                     holder.downloadStateTextView.setText("Downloading");
                     holder.downloadStateTextView.setTextColor(context.getColor(R.color.downloaded_state_text_color));
+                    // No icon for this state; a recycled cell's icon is cleared.
+                    holder.downloadStateImageView.setImageDrawable(null);
 
                 } else if (offlineEBookObjectDB.realmGet$downloadStatus().equals(DownloadStates.bookDownloadPaused.ordinal())) {
 
