@@ -34,7 +34,7 @@ import telsavio.apps.eschoolshelves.R;
 import telsavio.apps.eschoolshelves.SplashPackage.SplashActivity;
 
 /**
- * The bookmarks screen (job 11) as the viewer of a stored book opens it.
+ * The bookmarks screen as the viewer of a stored book opens it.
  */
 public class BookMarksTest extends AppTestCase {
     private static final String SAVED = "page 3 Animals #2255FF, page 2 Rivers #ff5522";
