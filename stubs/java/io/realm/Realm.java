@@ -128,9 +128,9 @@ public class Realm {
                 writeBack();
             }
             RealmResults<E> results = new RealmResults<>();
-            for (Map.Entry<Long, Row> row : rows().entrySet()) {
-                if (row.getValue().type == clazz && row.getValue().entrySet().containsAll(conditions.entrySet())) {
-                    results.add(clazz.cast(read(row.getKey())));
+            for (Map.Entry<Long, Row> entry : rows().entrySet()) {
+                if (entry.getValue().type == clazz && entry.getValue().entrySet().containsAll(conditions.entrySet())) {
+                    results.add(clazz.cast(read(entry.getKey())));
                 }
             }
             return results;

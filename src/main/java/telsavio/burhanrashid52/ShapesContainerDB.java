@@ -20,11 +20,11 @@ public class ShapesContainerDB extends RealmObject implements telsavio_burhanras
     /**
      * Overwrites the defaults, including with null if a null width or colour is passed.
      */
-    public ShapesContainerDB (String generatedShapesContainerDBKey, Float width , String colorString , RealmList<BrushObjectClass> shapesArrayList){
+    public ShapesContainerDB (String generatedShapesContainerDBKey, Float width , String colorString , RealmList<BrushObjectClass> brushObjectClassList){
         this.generatedShapesContainerDBKey = generatedShapesContainerDBKey ;
         this.brushSize = width ;
         this.brushColorCode = colorString ;
-        this.brushObjectClassList = shapesArrayList ;
+        this.brushObjectClassList = brushObjectClassList ;
 
     }
 

@@ -105,10 +105,10 @@ public class OfflineEBookObjectDB extends RealmObject
             return;
         }
         for (int i =0;i <bookConfigDto.totalPageCount;i++){
-            pagesUrls.add(bookConfigDto.normalPath+""+(i+1)+".jpg"+"?"+realmGet$lastUpdate());
+            pagesUrls.add(bookConfigDto.normalPath+(i+1)+".jpg?"+realmGet$lastUpdate());
         }
         for (int i =0;i <bookConfigDto.totalPageCount;i++){
-            thumbsUrls.add(bookConfigDto.thumbPath+""+(i+1)+".jpg"+"?"+realmGet$lastUpdate());
+            thumbsUrls.add(bookConfigDto.thumbPath+(i+1)+".jpg?"+realmGet$lastUpdate());
         }
     }
 
@@ -123,8 +123,7 @@ public class OfflineEBookObjectDB extends RealmObject
         if(this.realmGet$editor() !=null) {
             try {
                 TypeReference<List<List<BookEditorDto>>> ref = new TypeReference<List<List<BookEditorDto>>>(){};
-                List<List<BookEditorDto>> values = objectMapper.readValue(this.realmGet$editor(), ref);
-                this.bookEditorDtos = values;
+                this.bookEditorDtos = objectMapper.readValue(this.realmGet$editor(), ref);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -158,15 +157,15 @@ public class OfflineEBookObjectDB extends RealmObject
 
     @JsonIgnore
     public HashMap<Integer, String> getPagesWithColors(){
-        HashMap<Integer, String> hashMap = new HashMap<>();
+        HashMap<Integer, String> pagesWithColors = new HashMap<>();
         if(this.ebookLocalStorageDto ==null)
             return null;
         for (EBookLocalStorageDto ebookLocalStorageDtoObj : this.ebookLocalStorageDto) {
             if(ebookLocalStorageDtoObj.storageUrl != null && ebookLocalStorageDtoObj.storageUrl.contains("BookMarks")){
                 for ( BookMarkStorageValueDto bookMarkStorageValueDtoObj : ebookLocalStorageDtoObj.bookMarkStorageValueDto ) {
-                    hashMap.put(bookMarkStorageValueDtoObj.page,bookMarkStorageValueDtoObj.color);
+                    pagesWithColors.put(bookMarkStorageValueDtoObj.page,bookMarkStorageValueDtoObj.color);
                 }
-                return hashMap;
+                return pagesWithColors;
             }
         }
         return null;

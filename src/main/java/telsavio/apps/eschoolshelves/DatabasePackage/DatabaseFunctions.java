@@ -73,8 +73,7 @@ public class DatabaseFunctions {
     }
 
     public PageAnnotationObjectDB getPageAnnotationObjectDB(String eBookCode,Integer pageNumber){
-        PageAnnotationObjectDB pageAnnotationObjectDB=realm.where(PageAnnotationObjectDB.class).equalTo("eBookCode",eBookCode).equalTo("pageNumber",pageNumber).findFirst();
-        return pageAnnotationObjectDB;
+        return realm.where(PageAnnotationObjectDB.class).equalTo("eBookCode",eBookCode).equalTo("pageNumber",pageNumber).findFirst();
     }
 
 
@@ -365,8 +364,8 @@ public class DatabaseFunctions {
     {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void execute(Realm realmNew) {
-                realmNew.insert(getEBookConfigResponse);
+            public void execute(Realm backgroundRealm) {
+                backgroundRealm.insert(getEBookConfigResponse);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
@@ -400,8 +399,8 @@ public class DatabaseFunctions {
     {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void execute(Realm realmNew) {
-                realmNew.insert(getEBookConfigResponse);
+            public void execute(Realm backgroundRealm) {
+                backgroundRealm.insert(getEBookConfigResponse);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
@@ -446,9 +445,9 @@ public class DatabaseFunctions {
         List<OfflineEBookObjectDB> returnList=new ArrayList<>();
         // Demo books are left out. The returned elements are still managed objects of this realm
         // and may only be used on its thread.
-        RealmResults<OfflineEBookObjectDB> temp = realm.where(OfflineEBookObjectDB.class).equalTo("isDemo",false).findAll();
-        if(temp!=null){
-            returnList.addAll(temp);
+        RealmResults<OfflineEBookObjectDB> nonDemoBooks = realm.where(OfflineEBookObjectDB.class).equalTo("isDemo",false).findAll();
+        if(nonDemoBooks!=null){
+            returnList.addAll(nonDemoBooks);
         }
         return returnList;
     }
@@ -810,13 +809,13 @@ public class DatabaseFunctions {
             @Override
             public void execute(Realm backgroundRealm) {
                 GetEBookConfigResponse getEBookConfigResponse = backgroundRealm.where(GetEBookConfigResponse.class).findFirst();
-                OfflineEBookObjectDB offlineEBookObjectNew=backgroundRealm.where(OfflineEBookObjectDB.class).equalTo("eBookCode",getEBookConfigResponse.realmGet$ebookNewName()).findFirst();
-                offlineEBookObjectNew.realmSet$downloadStatus(downloadStates.ordinal());
+                OfflineEBookObjectDB offlineEBookObjectDB=backgroundRealm.where(OfflineEBookObjectDB.class).equalTo("eBookCode",getEBookConfigResponse.realmGet$ebookNewName()).findFirst();
+                offlineEBookObjectDB.realmSet$downloadStatus(downloadStates.ordinal());
                 // Going back to pending clears both the page list and the thumbnail list, so the
                 // next download starts from scratch. Other states keep both lists.
                 if(downloadStates.equals(DownloadStates.bookDownloadPending)){
-                    offlineEBookObjectNew.realmSet$downloadedPagesIndexes(new RealmList<>());
-                    offlineEBookObjectNew.realmSet$downloadedThumbsIndexes(new RealmList<>());
+                    offlineEBookObjectDB.realmSet$downloadedPagesIndexes(new RealmList<>());
+                    offlineEBookObjectDB.realmSet$downloadedThumbsIndexes(new RealmList<>());
                 }
 
             }
@@ -906,7 +905,7 @@ public class DatabaseFunctions {
 
 
 
-    public void updateBookMarksInDatabase(final Context context,final String JSonSBookMarks)
+    public void updateBookMarksInDatabase(final Context context,final String ebookLocalStorageJson)
     {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
@@ -914,9 +913,9 @@ public class DatabaseFunctions {
                 GetEBookConfigResponse getEBookConfigResponse = backgroundRealm.where(GetEBookConfigResponse.class).findFirst();
                 // The same JSON is written to both the config row and the offline row, so
                 // reopening the book from either source shows the same bookmarks.
-                getEBookConfigResponse.realmSet$ebookLocalStorage(JSonSBookMarks);
-                OfflineEBookObjectDB offlineEBookObjectNew=backgroundRealm.where(OfflineEBookObjectDB.class).equalTo("eBookCode",getEBookConfigResponse.realmGet$ebookNewName()).findFirst();
-                offlineEBookObjectNew.realmSet$ebookLocalStorage(JSonSBookMarks);
+                getEBookConfigResponse.realmSet$ebookLocalStorage(ebookLocalStorageJson);
+                OfflineEBookObjectDB offlineEBookObjectDB=backgroundRealm.where(OfflineEBookObjectDB.class).equalTo("eBookCode",getEBookConfigResponse.realmGet$ebookNewName()).findFirst();
+                offlineEBookObjectDB.realmSet$ebookLocalStorage(ebookLocalStorageJson);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

@@ -58,8 +58,8 @@ public class DatabaseMigration implements RealmMigration {
      * before calling schema.create.
      */
     private void createGetEBookConfigResponse(RealmSchema schema) {
-        RealmObjectSchema getOfflineResponseRealm = schema.create("GetEBookConfigResponse");
-        getOfflineResponseRealm
+        RealmObjectSchema getEBookConfigResponse = schema.create("GetEBookConfigResponse");
+        getEBookConfigResponse
                 .addField("accessibleBook", boolean.class)
                 .addField("bookConfig", String.class)
                 .addField("ols", String.class)

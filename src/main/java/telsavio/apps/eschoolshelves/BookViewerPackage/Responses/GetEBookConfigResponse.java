@@ -201,14 +201,14 @@ public class GetEBookConfigResponse extends RealmObject implements Parcelable,
      * color of its last occurrence. Returns null, not an empty map, when there is no such entry.
      */
     public HashMap<Integer,String> getPagesWithColors() {
-        HashMap<Integer,String> pageWithColorsList = new HashMap<>();
+        HashMap<Integer,String> pagesWithColors = new HashMap<>();
         if (this.ebookLocalStorageDto!=null){
             for (EBookLocalStorageDto eBookLocalStorage :this.ebookLocalStorageDto){
                 if (eBookLocalStorage.storageUrl.contains("BookMarks")){
                     for (BookMarkStorageValueDto bookMarkStorageValueDto:eBookLocalStorage.bookMarkStorageValueDto){
-                        pageWithColorsList.put(bookMarkStorageValueDto.page,bookMarkStorageValueDto.color);
+                        pagesWithColors.put(bookMarkStorageValueDto.page,bookMarkStorageValueDto.color);
                     }
-                    return pageWithColorsList;
+                    return pagesWithColors;
                 }
             }
         }
