@@ -83,14 +83,14 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
     }
 
     public void initViews(){
-        bookMarksListView = (ListView)findViewById(R.id.bookmarks_list_view);
-        saveBookMarksToolbarButton = (TextView)findViewById(R.id.save_bookmarks_toolbar_button);
-        addOrUpdateBookMarksButton = (TextView)findViewById(R.id.add_or_update_bookmarks_button);
-        colorSelectorView = (View)findViewById(R.id.color_selector_view);
-        toolbarBackArrowImageView = (ImageView)findViewById(R.id.back_arrow_image_view);
+        bookMarksListView = findViewById(R.id.bookmarks_list_view);
+        saveBookMarksToolbarButton = findViewById(R.id.save_bookmarks_toolbar_button);
+        addOrUpdateBookMarksButton = findViewById(R.id.add_or_update_bookmarks_button);
+        colorSelectorView = findViewById(R.id.color_selector_view);
+        toolbarBackArrowImageView = findViewById(R.id.back_arrow_image_view);
         colorSelectorView.setBackgroundColor(Color.parseColor(selectedColor));
-        pageNumberInputEditText = (EditText)findViewById(R.id.page_number_input_edit_text);
-        bookMarkInputEditText = (EditText)findViewById(R.id.book_mark_input_edit_text);
+        pageNumberInputEditText = findViewById(R.id.page_number_input_edit_text);
+        bookMarkInputEditText = findViewById(R.id.book_mark_input_edit_text);
 
         saveBookMarksToolbarButton.setOnClickListener(this);
         addOrUpdateBookMarksButton.setOnClickListener(this);
@@ -153,20 +153,20 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
             // cannot be cancelled by the user.
             showLoader();
 
-            List<EBookLocalStorageDto> ebookLocalStorageDto = null;
+            List<EBookLocalStorageDto> ebookLocalStorageDtos = null;
 
             // Same precedence as populateData: offline storage, when present, wins over the server
             // response.
             if (getEBookConfigResponse.realmGet$ebookLocalStorage() != null &&
                     !getEBookConfigResponse.realmGet$ebookLocalStorage().trim().equals("")) {
                 getEBookConfigResponse.mapEBookLocalStorageDto();
-                ebookLocalStorageDto = getEBookConfigResponse.ebookLocalStorageDto;
+                ebookLocalStorageDtos = getEBookConfigResponse.ebookLocalStorageDto;
             }
 
             if (offlineEBookObjectDB != null && offlineEBookObjectDB.realmGet$ebookLocalStorage() != null &&
                     !offlineEBookObjectDB.realmGet$ebookLocalStorage().trim().equals("")) {
                 offlineEBookObjectDB.mapEBookLocalStorageDto();
-                ebookLocalStorageDto = offlineEBookObjectDB.ebookLocalStorageDto;
+                ebookLocalStorageDtos = offlineEBookObjectDB.ebookLocalStorageDto;
             }
 
             SaveBookMarksRequest saveBookMarksRequest = new SaveBookMarksRequest();
@@ -188,8 +188,8 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
 
             boolean updatedBookMarks = false;
 
-            if (ebookLocalStorageDto != null) {
-                for (EBookLocalStorageDto eBookLocalStorageDto : ebookLocalStorageDto) {
+            if (ebookLocalStorageDtos != null) {
+                for (EBookLocalStorageDto eBookLocalStorageDto : ebookLocalStorageDtos) {
                     // "-BookMarkPages" keys do not contain "BookMarks", so each entry takes at
                     // most one of the two branches. The continue keeps the generic put below from
                     // replacing the new value with the old one.
@@ -251,14 +251,14 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
             // "eBook-<ebookNewName>-BookMarks", e.g. name "abc" gives "eBook-abc-BookMarks" and
             // "eBook-abc-BookMarkPages".
             if (!updatedBookMarks) {
-                JSONArray jsonPageNumbersToMapStorageValue = new JSONArray();
+                JSONArray jsonArrayStorageValue = new JSONArray();
 
                 for (int i = 0; i < bookMarkStorageValueDtoArray.length; i++) {
-                    jsonPageNumbersToMapStorageValue.put(mapBookMarkStorageValueDto(bookMarkStorageValueDtoArray[i]));
+                    jsonArrayStorageValue.put(mapBookMarkStorageValueDto(bookMarkStorageValueDtoArray[i]));
                 }
 
                 try {
-                    flatObject.put("eBook-" + getEBookConfigResponse.realmGet$ebookNewName() + "-BookMarks", jsonPageNumbersToMapStorageValue);
+                    flatObject.put("eBook-" + getEBookConfigResponse.realmGet$ebookNewName() + "-BookMarks", jsonArrayStorageValue);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -270,7 +270,7 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
                 eBookLocalStorageDto.storageUrl = "eBook-" + getEBookConfigResponse.realmGet$ebookNewName() + "-BookMarks";
 
                 eBookLocalStorageDto.storageValue =
-                        jsonPageNumbersToMapStorageValue.toString();
+                        jsonArrayStorageValue.toString();
 
                 getEBookConfigResponse.ebookLocalStorageDto.add(eBookLocalStorageDto);
 
@@ -285,7 +285,7 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
 
                 getEBookConfigResponse.ebookLocalStorageDto.add(eBookLocalStorageDtoToMapPageNumbers);
 
-                ebookLocalStorageDto = getEBookConfigResponse.ebookLocalStorageDto;
+                ebookLocalStorageDtos = getEBookConfigResponse.ebookLocalStorageDto;
 
                 try {
                     flatObject.put("eBook-" + getEBookConfigResponse.realmGet$ebookNewName() + "-BookMarkPages", jsonArrayPageNumberStorageValue);
@@ -301,18 +301,18 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
             saveBookMarksRequest.ebookNewName = getEBookConfigResponse.realmGet$ebookNewName();
 
             main.callPostSaveBookMarks(saveBookMarksRequest, getEBookConfigResponse.realmGet$authToken(),
-                    mapEBookLocalStorageDto(ebookLocalStorageDto));
+                    mapEBookLocalStorageDto(ebookLocalStorageDtos));
         }
     }
 
     /**
      * Returns null when serialization fails, and that null is passed on to callPostSaveBookMarks.
      */
-    public String mapEBookLocalStorageDto(List<EBookLocalStorageDto> eBookLocalStorageDto){
+    public String mapEBookLocalStorageDto(List<EBookLocalStorageDto> eBookLocalStorageDtos){
         ObjectMapper objectMapper = new ObjectMapper();
 
         try {
-            return objectMapper.writeValueAsString(eBookLocalStorageDto);
+            return objectMapper.writeValueAsString(eBookLocalStorageDtos);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             return null;
@@ -485,7 +485,7 @@ public class BookMarksAdditionAndUpdateActivity extends AppCompatActivity implem
             case R.id.bookmarks_list_view:
                 // List pages are one-based. The viewer call receives page minus one, e.g. page 5
                 // is passed as 4.
-                goToBookMarkedPage(((BookMarkStorageValueDto)bookMarksListAdapter.getItem(position)).page);
+                goToBookMarkedPage(bookMarksListAdapter.getItem(position).page);
                 break;
         }
     }

@@ -65,12 +65,12 @@ public class BookMarksListAdapter extends ArrayAdapter<BookMarkStorageValueDto> 
             view = LayoutInflater.from(context).inflate(this.resource,parent, false);
             viewHandler = new DataHandler();
 
-            viewHandler.bookPageThumbImageView = (SimpleDraweeView)view.findViewById(R.id.bookmark_page_thumb_image_view);
-            viewHandler.bookMarkPageNumberTextView = (TextView) view.findViewById(R.id.book_mark_page_number_text_view);
-            viewHandler.bookMarkColorView = (ImageView)view.findViewById(R.id.bookmark_color_view);
-            viewHandler.bookMarkTextView = (TextView)view.findViewById(R.id.book_mark_text_view);
-            viewHandler.deleteBookMarkImageView = (ImageView) view.findViewById(R.id.bookmark_delete_image_view);
-            viewHandler.editBookMarkImageView = (ImageView) view.findViewById(R.id.bookmark_edit_image_view);
+            viewHandler.bookPageThumbImageView = view.findViewById(R.id.bookmark_page_thumb_image_view);
+            viewHandler.bookMarkPageNumberTextView = view.findViewById(R.id.book_mark_page_number_text_view);
+            viewHandler.bookMarkColorView = view.findViewById(R.id.bookmark_color_view);
+            viewHandler.bookMarkTextView = view.findViewById(R.id.book_mark_text_view);
+            viewHandler.deleteBookMarkImageView = view.findViewById(R.id.bookmark_delete_image_view);
+            viewHandler.editBookMarkImageView = view.findViewById(R.id.bookmark_edit_image_view);
 
             view.setTag(viewHandler);
         }

@@ -35,8 +35,8 @@ public class ThumbsRecyclerViewAdapter extends RecyclerView.Adapter<ThumbsRecycl
         LinearLayout containerLayout = null;
         ViewHolder(View itemView){
             super(itemView);
-            thumbImageView = (SimpleDraweeView) itemView.findViewById(R.id.thumb_image_view);
-            containerLayout = (LinearLayout) itemView.findViewById(R.id.thumb_container);
+            thumbImageView = itemView.findViewById(R.id.thumb_image_view);
+            containerLayout = itemView.findViewById(R.id.thumb_container);
             containerLayout.setOnClickListener(this);
         }
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import telsavio.apps.eschoolshelves.AppUtils.CONSTANTS;
 import telsavio.apps.eschoolshelves.BookViewerPackage.Runnables.AudioUpdaterRunnable;
 import telsavio.apps.eschoolshelves.R;
 
@@ -53,7 +53,7 @@ public class AudioPlayerBottomSheetFragment extends BottomSheetDialogFragment im
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            url = bundle.getString("AUDIO_PLAYER_KEY");
+            url = bundle.getString(CONSTANTS.AUDIO_PLAYER_KEY);
         }
 
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.audio_player_bottom_sheet_layout, null);
@@ -62,16 +62,14 @@ public class AudioPlayerBottomSheetFragment extends BottomSheetDialogFragment im
         // A dim amount of 0 leaves the page behind the sheet undimmed.
         dialog.getWindow().setDimAmount(0);
 
-        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View)contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         // The sheet opens fully expanded, so all the controls are visible.
         BottomSheetBehavior.from(((View)contentView.getParent())).setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        this.audioPlayerCloseImageView = (ImageView)contentView.findViewById(R.id.audio_player_close_image_view);
-        this.audioPlayerPlayImageView = (ImageView)contentView.findViewById(R.id.audio_player_play_image_view);
-        this.audioPlayerPauseImageView = (ImageView)contentView.findViewById(R.id.audio_player_pause_image_view);
-        this.audioPlayerDurationTextView = (TextView)contentView.findViewById(R.id.audio_player_duration_text_view);
-        this.audioPlayerProgressBar = (ProgressBar)contentView.findViewById(R.id.audio_player_progress_bar);
+        this.audioPlayerCloseImageView = contentView.findViewById(R.id.audio_player_close_image_view);
+        this.audioPlayerPlayImageView = contentView.findViewById(R.id.audio_player_play_image_view);
+        this.audioPlayerPauseImageView = contentView.findViewById(R.id.audio_player_pause_image_view);
+        this.audioPlayerDurationTextView = contentView.findViewById(R.id.audio_player_duration_text_view);
+        this.audioPlayerProgressBar = contentView.findViewById(R.id.audio_player_progress_bar);
 
         this.audioPlayerCloseImageView.setOnClickListener(this);
         this.audioPlayerPlayImageView.setOnClickListener(this);
@@ -82,7 +80,7 @@ public class AudioPlayerBottomSheetFragment extends BottomSheetDialogFragment im
         handler = new Handler();
 
         // The handler and the runnable must exist before onPlayClick, which gives the player to
-        // the runnable and posts it.
+        // the runnable; onPrepared then posts it.
         initRunnable();
 
         getAudioData();

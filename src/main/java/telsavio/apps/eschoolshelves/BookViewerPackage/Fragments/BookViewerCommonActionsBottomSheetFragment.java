@@ -17,7 +17,7 @@ import telsavio.apps.eschoolshelves.R;
 public class BookViewerCommonActionsBottomSheetFragment extends BottomSheetDialogFragment {
 
     private TextView totalPageNumberTextView;
-    private EditText currentPageNumberTextView;
+    private EditText currentPageNumberEditText;
     private String tagString;
     public BookViewerCommonActionsBottomSheetFragment() {
     }

@@ -24,9 +24,9 @@ public class EBookLocalStorageDto {
     }
 
     @JsonIgnore
-    public EBookLocalStorageDto(BookMarkStorageValueDto[] bookMarkStorageValueDto, Integer[] BookMarkPagesStorageValueArray) {
+    public EBookLocalStorageDto(BookMarkStorageValueDto[] bookMarkStorageValueDto, Integer[] bookMarkPagesStorageValueArray) {
         this.bookMarkStorageValueDto = bookMarkStorageValueDto;
-        this.bookMarkPagesStorageValueArray = BookMarkPagesStorageValueArray;
+        this.bookMarkPagesStorageValueArray = bookMarkPagesStorageValueArray;
     }
 
     @JsonIgnore

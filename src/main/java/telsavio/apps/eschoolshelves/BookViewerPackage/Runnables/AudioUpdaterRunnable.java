@@ -10,11 +10,11 @@ import telsavio.apps.eschoolshelves.BookViewerPackage.Fragments.AudioPlayerBotto
 public class AudioUpdaterRunnable implements Runnable {
     public MediaPlayer mp;
     private boolean run = false;
-    public long currentDuration = 0;
-    public  AudioPlayerBottomSheetFragment context;
+    public long currentPosition = 0;
+    public  AudioPlayerBottomSheetFragment audioPlayerBottomSheetFragment;
 
-    public AudioUpdaterRunnable(AudioPlayerBottomSheetFragment context){
-        this.context = context;
+    public AudioUpdaterRunnable(AudioPlayerBottomSheetFragment audioPlayerBottomSheetFragment){
+        this.audioPlayerBottomSheetFragment = audioPlayerBottomSheetFragment;
 
     }
     public boolean isRun() {
@@ -44,14 +44,14 @@ public class AudioUpdaterRunnable implements Runnable {
             // The fragment must be hosted by BookViewerActivity for this cast. Progress views may
             // only be touched on the UI thread.
             if(mp != null && mp.isPlaying()) {
-                ((BookViewerActivity)context.getContext()).runOnUiThread(new Runnable() {
+                ((BookViewerActivity)audioPlayerBottomSheetFragment.getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The position is read when the UI thread runs this block, not when the
                         // tick fired.
-                        currentDuration = mp.getCurrentPosition();
-                        context.updateAudioProgress(       millisSecondsToTimer(currentDuration));
-                        Log.e("runnableS", "  >>> seekbar to be updated "+ millisSecondsToTimer(currentDuration));
+                        currentPosition = mp.getCurrentPosition();
+                        audioPlayerBottomSheetFragment.updateAudioProgress(       millisecondsToTimer(currentPosition));
+                        Log.e("runnableS", "  >>> seekbar to be updated "+ millisecondsToTimer(currentPosition));
 
                     }
                 });
@@ -63,8 +63,7 @@ public class AudioUpdaterRunnable implements Runnable {
      * Formats as [h:]mm:ss, with hours shown only when above zero. For example, 65000 ms gives
      * "01:05" and 3725000 ms gives "1:02:05".
      */
-    private String millisSecondsToTimer(long millis) {
-        String timerString = "";
+    private String millisecondsToTimer(long millis) {
         String secondsString;
         String hourString = "";
 
@@ -83,7 +82,6 @@ public class AudioUpdaterRunnable implements Runnable {
             secondsString = "" + seconds;
         }
 
-        timerString = timerString + hourString + minutes + ":" + secondsString;
-        return timerString;
+        return hourString + minutes + ":" + secondsString;
     }
 }
