@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * Every path sits in a hidden folder "." + imagesFolderName under the app's external files dir.
+ * Every path sits in a hidden folder "." + eBookCode under the app's external files dir.
  * External storage must be available, because getExternalFilesDir(null) is dereferenced without a
  * check.
  */
@@ -16,77 +16,72 @@ public class FileUtils {
      * Creates the folder if it is missing. The absolute path is returned whether or not mkdirs
      * succeeded.
      */
-    public static String createEbookFolder(Context ctx, String imagesFolderName){
-        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + imagesFolderName;
+    public static String createEbookFolder(Context ctx, String eBookCode){
+        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + eBookCode;
 
         File ebookFolder = new File(mainPath);
         if (!ebookFolder.exists()) {
-            boolean dirsCreated = ebookFolder.mkdirs();
+            ebookFolder.mkdirs();
 
         }
-        String mainPath1 = ebookFolder.getAbsolutePath();
-        return mainPath1;
+        return ebookFolder.getAbsolutePath();
     }
 
-    public static String createEbookImagesFolder(Context ctx, String imagesFolderName){
-        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + imagesFolderName + "/" + CONSTANTS.IMAGES_FOLDER_NAME;
+    public static String createEbookImagesFolder(Context ctx, String eBookCode){
+        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + eBookCode + "/" + CONSTANTS.IMAGES_FOLDER_NAME;
 
         File imagesFolder = new File(mainPath);
         if (!imagesFolder.exists()) {
-            boolean dirsCreated = imagesFolder.mkdirs();
+            imagesFolder.mkdirs();
 
         }
-        String mainPath1 = imagesFolder.getAbsolutePath();
-        return mainPath1;
+        return imagesFolder.getAbsolutePath();
     }
 
-    public static String createEbookThumbsFolder(Context ctx, String imagesFolderName){
-        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + imagesFolderName + "/" + CONSTANTS.THUMBS_FOLDER_NAME;
+    public static String createEbookThumbsFolder(Context ctx, String eBookCode){
+        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + eBookCode + "/" + CONSTANTS.THUMBS_FOLDER_NAME;
 
-        File imagesFolder = new File(mainPath);
-        if (!imagesFolder.exists()) {
-            boolean dirsCreated = imagesFolder.mkdirs();
+        File thumbsFolder = new File(mainPath);
+        if (!thumbsFolder.exists()) {
+            thumbsFolder.mkdirs();
 
         }
-        String mainPath1 = imagesFolder.getAbsolutePath();
-        return mainPath1;
+        return thumbsFolder.getAbsolutePath();
     }
 
     /**
      * The "-delete" sibling, e.g. ".<name>/Images-delete", is where the Images folder is moved
      * before deletion.
      */
-    public static String createToBeDeletedEbookImagesFolder(Context ctx, String imagesFolderName){
-        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + imagesFolderName + "/" + CONSTANTS.IMAGES_FOLDER_NAME+ "-delete";
+    public static String createToBeDeletedEbookImagesFolder(Context ctx, String eBookCode){
+        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + eBookCode + "/" + CONSTANTS.IMAGES_FOLDER_NAME+ "-delete";
 
         File imagesFolder = new File(mainPath);
         if (!imagesFolder.exists()) {
-            boolean dirsCreated = imagesFolder.mkdirs();
+            imagesFolder.mkdirs();
 
         }
-        String mainPath1 = imagesFolder.getAbsolutePath();
-        return mainPath1;
+        return imagesFolder.getAbsolutePath();
     }
 
-    public static String createToBeDeletedEbookThumbsFolder(Context ctx, String imagesFolderName){
-        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + imagesFolderName + "/" + CONSTANTS.THUMBS_FOLDER_NAME + "-delete";
+    public static String createToBeDeletedEbookThumbsFolder(Context ctx, String eBookCode){
+        String mainPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + eBookCode + "/" + CONSTANTS.THUMBS_FOLDER_NAME + "-delete";
 
-        File imagesFolder = new File(mainPath);
-        if (!imagesFolder.exists()) {
-            boolean dirsCreated = imagesFolder.mkdirs();
+        File thumbsFolder = new File(mainPath);
+        if (!thumbsFolder.exists()) {
+            thumbsFolder.mkdirs();
 
         }
-        String mainPath1 = imagesFolder.getAbsolutePath();
-        return mainPath1;
+        return thumbsFolder.getAbsolutePath();
     }
 
     /**
-     * Returns a file Uri only when image_<page>_<id>.png exists, otherwise null. For example, page
-     * 3 and id 42 give image_3_42.png.
+     * Returns a file Uri only when image_<page>_<lastUpdate>.png exists, otherwise null. For
+     * example, page 3 and lastUpdate 42 give image_3_42.png.
      */
-    public static Uri getFileUriIfExists(Context ctx, String imagesFolderName, int pageNum, long imageId){
+    public static Uri getFileUriIfExists(Context ctx, String eBookCode, int pageNum, long lastUpdate){
         Uri imageFileUri = null;
-        String imagePath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + imagesFolderName + "/" + CONSTANTS.IMAGES_FOLDER_NAME + "/" + CONSTANTS.IMAGE_FILE_STARTING_NAME + pageNum + "_" + imageId + ".png";
+        String imagePath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + eBookCode + "/" + CONSTANTS.IMAGES_FOLDER_NAME + "/" + CONSTANTS.IMAGE_FILE_STARTING_NAME + pageNum + "_" + lastUpdate + ".png";
         File imageFile = new File(imagePath);
         if(imageFile.exists()){
             imageFileUri = Uri.fromFile(imageFile);
@@ -97,14 +92,14 @@ public class FileUtils {
     /**
      * Same rule as getFileUriIfExists, with the Thumbs folder and the "thumb_" prefix.
      */
-    public static Uri getThumbFileUriIfExists(Context ctx, String imagesFolderName, int pageNum, long imageId){
-        Uri imageFileUri = null;
-        String imagePath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + imagesFolderName + "/" + CONSTANTS.THUMBS_FOLDER_NAME + "/" + CONSTANTS.THUMBS_FILE_STARTING_NAME + pageNum + "_" + imageId + ".png";
-        File imageFile = new File(imagePath);
-        if(imageFile.exists()){
-            imageFileUri = Uri.fromFile(imageFile);
+    public static Uri getThumbFileUriIfExists(Context ctx, String eBookCode, int pageNum, long lastUpdate){
+        Uri thumbFileUri = null;
+        String thumbPath = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + eBookCode + "/" + CONSTANTS.THUMBS_FOLDER_NAME + "/" + CONSTANTS.THUMBS_FILE_STARTING_NAME + pageNum + "_" + lastUpdate + ".png";
+        File thumbFile = new File(thumbPath);
+        if(thumbFile.exists()){
+            thumbFileUri = Uri.fromFile(thumbFile);
         }
-        return imageFileUri;
+        return thumbFileUri;
     }
 
     /**
@@ -122,18 +117,18 @@ public class FileUtils {
      * Both helper calls create their folders before the rename. The -delete folder is then removed
      * recursively whatever the rename returned.
      */
-    public static void deleteFileIfExists(Context ctx, String imagesFolderName){
-        File photo = new File(createEbookImagesFolder(ctx, imagesFolderName));
-        File newnamephoto = new File(createToBeDeletedEbookImagesFolder(ctx, imagesFolderName));
-        renameEBookDirectory(photo,newnamephoto);
-        deleteRecursive(newnamephoto);
+    public static void deleteFileIfExists(Context ctx, String eBookCode){
+        File imagesFolder = new File(createEbookImagesFolder(ctx, eBookCode));
+        File toBeDeletedFolder = new File(createToBeDeletedEbookImagesFolder(ctx, eBookCode));
+        renameEBookDirectory(imagesFolder,toBeDeletedFolder);
+        deleteRecursive(toBeDeletedFolder);
     }
 
-    public static void deleteThumbFileIfExists(Context ctx, String imagesFolderName){
-        File photo = new File(createEbookThumbsFolder(ctx, imagesFolderName));
-        File newnamephoto = new File(createToBeDeletedEbookThumbsFolder(ctx, imagesFolderName));
-        renameEBookDirectory(photo,newnamephoto);
-        deleteRecursive(newnamephoto);
+    public static void deleteThumbFileIfExists(Context ctx, String eBookCode){
+        File thumbsFolder = new File(createEbookThumbsFolder(ctx, eBookCode));
+        File toBeDeletedFolder = new File(createToBeDeletedEbookThumbsFolder(ctx, eBookCode));
+        renameEBookDirectory(thumbsFolder,toBeDeletedFolder);
+        deleteRecursive(toBeDeletedFolder);
     }
 
     /**
@@ -154,9 +149,8 @@ public class FileUtils {
      * Only checks existence and creates nothing. Returns the Images-delete path, or null when it
      * is absent.
      */
-    public static String checkIfDeletedFolderExists(Context ctx, String imagesFolderName){
-        String path;
-        path = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + imagesFolderName + "/" + CONSTANTS.IMAGES_FOLDER_NAME + "-delete";
+    public static String checkIfDeletedFolderExists(Context ctx, String eBookCode){
+        String path = ctx.getExternalFilesDir(null).getAbsolutePath() + "/" + "." + eBookCode + "/" + CONSTANTS.IMAGES_FOLDER_NAME + "-delete";
         File deletedFolder = new File(path);
 
         if (deletedFolder.exists()) {
@@ -169,9 +163,9 @@ public class FileUtils {
     /**
      * The check runs first so the Images-delete folder is not created only to be deleted again.
      */
-    public static void deleteFilesIfExist(Context ctx, String imagesFolderName){
-        if(checkIfDeletedFolderExists(ctx, imagesFolderName) != null){
-            File deletedFolder = new File(createToBeDeletedEbookImagesFolder(ctx, imagesFolderName));
+    public static void deleteFilesIfExist(Context ctx, String eBookCode){
+        if(checkIfDeletedFolderExists(ctx, eBookCode) != null){
+            File deletedFolder = new File(createToBeDeletedEbookImagesFolder(ctx, eBookCode));
             deleteRecursive(deletedFolder);
         }
     }
