@@ -26,9 +26,9 @@ public class WebServicesHandleClass {
      * Starts as MAIN_ADDRESS and is replaced by a non-empty libraryServicesDomain. Only
      * getFullServiceUrl reads it. The fixed CONSTANTS service URLs do not.
      */
-    public String DYNAMIC_DOMAIN_URL = CONSTANTS.MAIN_ADDRESS;
+    public String dynamicDomainUrl = CONSTANTS.MAIN_ADDRESS;
     private Main context;
-    private CustomWebService GetEBookConfigService;
+    private CustomWebService getEBookConfigService;
     private CustomMapper customMapper;
     private CustomWebService saveBookMarksService;
     private CustomWebService getApplicationDomainService;
@@ -47,7 +47,7 @@ public class WebServicesHandleClass {
     private void initServices() {
         // Each service has its own busy flag. Different services can run together, but a repeat
         // call to a busy service is dropped.
-        GetEBookConfigService = new CustomWebService(context, this, ServiceTypes.GetEBookConfig, CONSTANTS.SHORT_WEBSERVICE_TIMEOUT);
+        getEBookConfigService = new CustomWebService(context, this, ServiceTypes.GetEBookConfig, CONSTANTS.SHORT_WEBSERVICE_TIMEOUT);
         saveBookMarksService = new CustomWebService(context, this, ServiceTypes.saveBookMarks, CONSTANTS.SHORT_WEBSERVICE_TIMEOUT);
         getApplicationDomainService = new CustomWebService(context, this, ServiceTypes.getApplicationDomain, CONSTANTS.SHORT_WEBSERVICE_TIMEOUT);
     }
@@ -57,7 +57,6 @@ public class WebServicesHandleClass {
      */
     public void onCustomServiceResponse(AjaxStatus status, JSONObject object, ServiceTypes serviceType, String eBookCode, String userHash, boolean ebookDemo) {
 
-        int error = status.getCode();
         switch (serviceType) {
             case GetEBookConfig:
                 onGetEBookConfigResponse(status, object, eBookCode, userHash, ebookDemo);
@@ -84,7 +83,6 @@ public class WebServicesHandleClass {
                 serviceParameters = "?userHashId=" + userId;
             } else {
                 serviceParameters = "?";
-                userId = null;
             }
         }else {
             serviceParameters = "?studentHashId=" + studentHashId;
@@ -95,7 +93,7 @@ public class WebServicesHandleClass {
         serviceParameters = serviceParameters + "&ebookNewName=" + fileName;
         serviceParameters = serviceParameters + "&ebookDemo=" + ebookDemo;
         // fileName travels to the response handler as the eBookCode.
-        GetEBookConfigService.get(ebookServicePath, serviceParameters, ServiceTypes.GetEBookConfig, token, fileName, userId, ebookDemo);
+        getEBookConfigService.get(ebookServicePath, serviceParameters, ServiceTypes.GetEBookConfig, token, fileName, userId, ebookDemo);
     }
 
     /**
@@ -237,7 +235,7 @@ public class WebServicesHandleClass {
         SplashActivity splashActivity = context.getSplashActivity();
         // Only a non-empty domain replaces the current one. Otherwise the previous value stays.
         if (getApplicationDomainResponse.libraryServicesDomain != null && !getApplicationDomainResponse.libraryServicesDomain.isEmpty()){
-            DYNAMIC_DOMAIN_URL = getApplicationDomainResponse.libraryServicesDomain;
+            dynamicDomainUrl = getApplicationDomainResponse.libraryServicesDomain;
         }
         // The upgrade check runs only when appInfo is present. Without it the flow stops here
         // silently.
@@ -255,7 +253,6 @@ public class WebServicesHandleClass {
     }
 
     public String getFullServiceUrl(String dynamicServiceLink){
-        String serviceLink = DYNAMIC_DOMAIN_URL + dynamicServiceLink;
-        return serviceLink;
+        return dynamicDomainUrl + dynamicServiceLink;
     }
 }
