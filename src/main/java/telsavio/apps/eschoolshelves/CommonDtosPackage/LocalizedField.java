@@ -70,16 +70,16 @@ public class LocalizedField implements Serializable {
     /**
      * "tr" falls back to the Arabic text, and any other code returns null. A null argument throws.
      */
-    public String getLocalizedFiledByLocal(String localFromMsStorage) {
+    public String getLocalizedFieldByLocale(String locale) {
         // Refreshes the map first so that values changed through the setters are returned.
         localizedItems = getLocalizedItems();
-        if (localFromMsStorage.equals("ar"))
+        if (locale.equals("ar"))
             return localizedItems.get("ar");
-        else if (localFromMsStorage.equals("en"))
+        else if (locale.equals("en"))
             return localizedItems.get("en");
-        else if (localFromMsStorage.equals("fr"))
+        else if (locale.equals("fr"))
             return localizedItems.get("fr");
-        else if (localFromMsStorage.equals("tr"))
+        else if (locale.equals("tr"))
             return localizedItems.get("ar");
         return null;
     }

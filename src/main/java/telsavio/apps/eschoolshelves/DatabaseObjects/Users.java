@@ -153,7 +153,7 @@ public class Users extends RealmObject implements eschool_apps_eschoolshelves_Da
      * first.
      */
     public String getUserFullName(String appLanguage){
-        return this.getFullName().getLocalizedFiledByLocal(appLanguage);
+        return this.getFullName().getLocalizedFieldByLocale(appLanguage);
     }
 
     @JsonIgnore

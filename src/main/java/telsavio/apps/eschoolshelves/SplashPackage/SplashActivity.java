@@ -70,11 +70,11 @@ public class SplashActivity extends AppCompatActivity implements AdapterView.OnI
             throw new IllegalStateException(exception);
         }
         if (appInfo.forceUpdateVersion != null && versionCode < appInfo.forceUpdateVersion) {
-            showMessage(appInfo.forceUpdateMessage.getLocalizedFiledByLocal(main.getAppLocale()));
+            showMessage(appInfo.forceUpdateMessage.getLocalizedFieldByLocale(main.getAppLocale()));
             return;
         }
         if (appInfo.appVersion != null && versionCode < appInfo.appVersion) {
-            showMessage(appInfo.recommendedUpdateMessage.getLocalizedFiledByLocal(main.getAppLocale()));
+            showMessage(appInfo.recommendedUpdateMessage.getLocalizedFieldByLocale(main.getAppLocale()));
         }
         openSharedBook();
     }

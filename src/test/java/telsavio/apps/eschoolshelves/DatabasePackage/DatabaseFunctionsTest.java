@@ -152,17 +152,17 @@ public class DatabaseFunctionsTest {
         Users user = db.realm.where(Users.class).equalTo("generatedUserKey", "5@1@7").findFirst();
         assertEquals("5@1@7", user.getUniqueThreeCompositeIdAsString());
         // Without an English full name, every language joins first, middle and last; "tr" reads Arabic.
-        assertEquals("fa ma la", user.getFullName().getLocalizedFiledByLocal("tr"));
-        assertEquals("fe me le", user.getFullName().getLocalizedFiledByLocal("en"));
+        assertEquals("fa ma la", user.getFullName().getLocalizedFieldByLocale("tr"));
+        assertEquals("fe me le", user.getFullName().getLocalizedFieldByLocale("en"));
         assertEquals("ff mf lf", user.getUserFullName("fr"));
-        assertNull(user.getFullName().getLocalizedFiledByLocal("de"));
+        assertNull(user.getFullName().getLocalizedFieldByLocale("de"));
 
         db.insertOrUpdateUser(main, sharedDto("full-en", "u2"));
         settle();
         assertEquals(1, db.realm.where(Users.class).findAll().size());
         user = db.realm.where(Users.class).findFirst();
         assertEquals("u2", user.realmGet$userNumber());
-        assertEquals("full-ar", user.getFullName().getLocalizedFiledByLocal("ar"));
+        assertEquals("full-ar", user.getFullName().getLocalizedFieldByLocale("ar"));
         assertEquals("full-en", user.getUserFullName("en"));
     }
 }
