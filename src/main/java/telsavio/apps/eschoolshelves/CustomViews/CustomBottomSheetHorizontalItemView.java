@@ -16,13 +16,11 @@ public class CustomBottomSheetHorizontalItemView extends RelativeLayout {
     private TextView textView;
     public CustomBottomSheetHorizontalItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 3 supplies the label and index 1 the icon. Both are positions within
-        // customBottomSheetItemAttrs, so reordering that styleable shifts them.
         TypedArray typedArray = context
                 .obtainStyledAttributes(attrs, R.styleable.customBottomSheetItemAttrs
                         , 0, 0);
-        String textViewValue = typedArray.getString(3);
-        Drawable drawable = typedArray.getDrawable(1);
+        String textViewValue = typedArray.getString(R.styleable.customBottomSheetItemAttrs_bottomSheetItemText);
+        Drawable drawable = typedArray.getDrawable(R.styleable.customBottomSheetItemAttrs_bottomSheetItemIcon);
         // Recycled once the values are read, since typed arrays are pooled.
         typedArray.recycle();
 

@@ -20,14 +20,13 @@ public class CustomBottomSheetVerticalItemView extends RelativeLayout {
     private View indicatorView;
     public CustomBottomSheetVerticalItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Same indices as the horizontal item. Index 0 is a flag that defaults to true when the
-        // attribute is absent.
+        // The show-text flag defaults to true when the attribute is absent.
         TypedArray typedArray = context
                 .obtainStyledAttributes(attrs, R.styleable.customBottomSheetItemAttrs
                         , 0, 0);
-        String textViewValue = typedArray.getString(3);
-        boolean showTextView = typedArray.getBoolean(0, true);
-        Drawable drawable = typedArray.getDrawable(1);
+        String textViewValue = typedArray.getString(R.styleable.customBottomSheetItemAttrs_bottomSheetItemText);
+        boolean showTextView = typedArray.getBoolean(R.styleable.customBottomSheetItemAttrs_bottomSheetItemShowText, true);
+        Drawable drawable = typedArray.getDrawable(R.styleable.customBottomSheetItemAttrs_bottomSheetItemIcon);
         typedArray.recycle();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService

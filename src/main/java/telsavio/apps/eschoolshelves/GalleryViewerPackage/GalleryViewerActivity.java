@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import telsavio.apps.eschoolshelves.AppUtils.CONSTANTS;
 import telsavio.apps.eschoolshelves.BookViewerPackage.Responses.PhotosUrlDto;
 import telsavio.apps.eschoolshelves.CustomListenersPackage.OnSwipeTouchListener;
 import telsavio.apps.eschoolshelves.Main;
@@ -76,12 +77,12 @@ public class GalleryViewerActivity extends AppCompatActivity implements View.OnC
         Intent intent = getIntent();
         // The image list takes precedence over the video key. The list is expected to hold at
         // least one entry, because the first one is loaded at once.
-        if (intent.hasExtra("GALLERY_VIEWER_KEY")) {
-            photosUrlDtos = intent.getParcelableArrayListExtra("GALLERY_VIEWER_KEY");
+        if (intent.hasExtra(CONSTANTS.GALLERY_VIEWER_KEY)) {
+            photosUrlDtos = intent.getParcelableArrayListExtra(CONSTANTS.GALLERY_VIEWER_KEY);
             launchImageProcess(photosUrlDtos.get(0).url);
         } else {
-            if (intent.hasExtra("GALLERY_VIDEO_VIEWER_KEY")) {
-                videoUrl = intent.getStringExtra("GALLERY_VIDEO_VIEWER_KEY");
+            if (intent.hasExtra(CONSTANTS.GALLERY_VIDEO_VIEWER_KEY)) {
+                videoUrl = intent.getStringExtra(CONSTANTS.GALLERY_VIDEO_VIEWER_KEY);
                 launchVideoProcess(videoUrl);
             }
         }

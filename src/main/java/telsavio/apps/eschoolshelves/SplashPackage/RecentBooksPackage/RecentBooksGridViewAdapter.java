@@ -33,22 +33,22 @@ public class RecentBooksGridViewAdapter extends ArrayAdapter<OfflineEBookObjectD
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        RecentBooksGridViewAdapter.ViewHolder holder ;
+        ViewHolder holder ;
 
         // Inflate only when there is no recycled cell; the holder kept in the tag means
         // findViewById runs once per cell view.
         if (convertView == null) {
             LayoutInflater inflater=(LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(resource, parent, false);
-            holder = new RecentBooksGridViewAdapter.ViewHolder();
-            holder.thumbImage = (SimpleDraweeView)convertView.findViewById(R.id.recent_ebook_grid_item_thumb_image_view);
-            holder.titleTextView = (TextView)convertView.findViewById(R.id.recent_ebook_grid_item_title_text_view);
-            holder.downloadStateContainerView = (LinearLayout) convertView.findViewById(R.id.recent_book_grid_item_state_container_view);
-            holder.downloadStateImageView = (ImageView) convertView.findViewById(R.id.recent_book_grid_item_state_image_view);
-            holder.downloadStateTextView = (TextView) convertView.findViewById(R.id.recent_book_grid_item_state_text_view);
+            holder = new ViewHolder();
+            holder.thumbImage = convertView.findViewById(R.id.recent_ebook_grid_item_thumb_image_view);
+            holder.titleTextView = convertView.findViewById(R.id.recent_ebook_grid_item_title_text_view);
+            holder.downloadStateContainerView = convertView.findViewById(R.id.recent_book_grid_item_state_container_view);
+            holder.downloadStateImageView = convertView.findViewById(R.id.recent_book_grid_item_state_image_view);
+            holder.downloadStateTextView = convertView.findViewById(R.id.recent_book_grid_item_state_text_view);
             convertView.setTag(holder);
         } else {
-            holder = (RecentBooksGridViewAdapter.ViewHolder)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
         // A null item leaves the cell exactly as it was recycled.
         OfflineEBookObjectDB offlineEBookObjectDB = getItem(position);
