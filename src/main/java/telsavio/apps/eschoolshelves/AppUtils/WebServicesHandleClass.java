@@ -26,7 +26,7 @@ public class WebServicesHandleClass {
      * Starts as MAIN_ADDRESS and is replaced by a non-empty libraryServicesDomain. Only
      * getFullServiceUrl reads it. The fixed CONSTANTS service URLs do not.
      */
-    public String dynamicDomainUrl = CONSTANTS.MAIN_ADDRESS;
+    public String DYNAMIC_DOMAIN_URL = CONSTANTS.MAIN_ADDRESS;
     private Main context;
     private CustomWebService getEBookConfigService;
     private CustomMapper customMapper;
@@ -235,7 +235,7 @@ public class WebServicesHandleClass {
         SplashActivity splashActivity = context.getSplashActivity();
         // Only a non-empty domain replaces the current one. Otherwise the previous value stays.
         if (getApplicationDomainResponse.libraryServicesDomain != null && !getApplicationDomainResponse.libraryServicesDomain.isEmpty()){
-            dynamicDomainUrl = getApplicationDomainResponse.libraryServicesDomain;
+            DYNAMIC_DOMAIN_URL = getApplicationDomainResponse.libraryServicesDomain;
         }
         // The upgrade check runs only when appInfo is present. Without it the flow stops here
         // silently.
@@ -253,6 +253,6 @@ public class WebServicesHandleClass {
     }
 
     public String getFullServiceUrl(String dynamicServiceLink){
-        return dynamicDomainUrl + dynamicServiceLink;
+        return DYNAMIC_DOMAIN_URL + dynamicServiceLink;
     }
 }

@@ -41,7 +41,7 @@ public class SplashActivityTest extends AppTestCase {
     @Test
     public void startLooksUpTheDomainChecksForUpgradeAndOpensTheSharedBook() throws Exception {
         Realm realm = ReflectionHelpers.getField(main.getDatabaseFunctions(), "realm");
-        main.getWebServicesHandleClass().dynamicDomainUrl = "https://stale.example/";
+        main.getWebServicesHandleClass().DYNAMIC_DOMAIN_URL = "https://stale.example/";
         restartHost("domain-force.json");
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.FRANCE);
@@ -49,7 +49,7 @@ public class SplashActivityTest extends AppTestCase {
         String message = messageOf(splash);
         Locale.setDefault(locale);
         assertEquals("Veuillez mettre à jour l'application.", message);
-        assertEquals(CONSTANTS.MAIN_ADDRESS, main.getWebServicesHandleClass().dynamicDomainUrl);
+        assertEquals(CONSTANTS.MAIN_ADDRESS, main.getWebServicesHandleClass().DYNAMIC_DOMAIN_URL);
         assertNotNull(((GridView) splash.findViewById(R.id.recent_books_grid_view)).getAdapter());
         // A user row queued before this empty write would be stored once it is done.
         boolean[] written = {false};
